@@ -46,6 +46,8 @@ public class SymmetricContextTest {
         String signed = context.yutEncode("session data", "skey");
         assertEquals("session data", context.yutDecode(signed, "skey", 100));
         assertEquals("sess", context.yutDecode(signed, "skey", 4));
+        assertEquals("session data",
+            context.yutDecode("B" + signed.substring(1), "skey", 100));
         assertThrows(YCRException.class,
             () -> context.yutDecode(signed, "wrong key", 100));
         assertThrows(YCRException.class,

@@ -99,8 +99,9 @@ public class NativeSymmetricContext implements SymmetricContext {
                 decode(decoder, parts[2]))) {
             throw new YCRException("MAC validation failed");
         }
+        // the iv is all zeros, as yutEncode writes it: the sent one is unsigned
         String plain = string(crypt(Cipher.DECRYPT_MODE, YUT,
-            decode(decoder, parts[0]), cipherText));
+            new byte[BLOCK], cipherText));
         int end = plain.indexOf('\0');
         if (end >= 0) {
             plain = plain.substring(0, end);
