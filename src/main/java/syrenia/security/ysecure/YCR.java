@@ -29,13 +29,12 @@ public abstract class YCR {
     public static YCR createYCR(String classname) throws YCRException {
         synchronized (implementations) {
             try {
-                String t = overrides.get(classname);
-                if (t != null) classname = t;
+                String override = overrides.get(classname);
+                if (override != null) classname = override;
                 
                 YCR ycr = implementations.get(classname);
                 if (null == ycr) {
-                    Class cls = Class.forName(classname);
-                    ycr = (YCR) cls.newInstance();
+                    ycr = (YCR) Class.forName(classname).newInstance();
                     implementations.put(classname, ycr);
                 }
                 return ycr;
