@@ -20,14 +20,14 @@ public class NativeYKeyKey implements YKeyKey {
     private char[] secret;
 
     NativeYKeyKey(String line) {
-        String[] f = line.split("\\s+", 7);
-        name = f[0];
-        version = Long.parseLong(f[1]);
-        type = Type.valueOf(Integer.parseInt(f[2]));
-        usage = Usage.valueOf(Integer.parseInt(f[3]));
-        creationTs = Long.parseLong(f[4]);
-        expiryTs = Long.parseLong(f[5]);
-        secret = f[6].toCharArray();
+        String[] fields = line.split("\\s+", 7);
+        name = fields[0];
+        version = Long.parseLong(fields[1]);
+        type = Type.valueOf(Integer.parseInt(fields[2]));
+        usage = Usage.valueOf(Integer.parseInt(fields[3]));
+        creationTs = Long.parseLong(fields[4]);
+        expiryTs = Long.parseLong(fields[5]);
+        secret = fields[6].toCharArray();
     }
 
     public String getSecret() throws YKeyKeyException {
